@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's BukkitScheduler (not Paper's code); the Server runs the tasks.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's BukkitObjectOutputStream (not Paper's code): the stand-in's items are Serializable.
+package org.bukkit.util.io;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class BukkitObjectOutputStream extends ObjectOutputStream {
+    public BukkitObjectOutputStream(OutputStream out) throws IOException { super(out); }
+}
