@@ -24,6 +24,7 @@ public class ItemMeta implements Serializable, Cloneable {
     private Integer customModelData;
     private PersistentDataContainer container = new PersistentDataContainer();
 
+    public Component displayName() { return displayName; }
     public void displayName(Component name) { displayName = name; }
     public List<Component> lore() { return lore == null ? null : new ArrayList<>(lore); }
     public void lore(List<Component> lines) { lore = lines == null ? null : new ArrayList<>(lines); }
