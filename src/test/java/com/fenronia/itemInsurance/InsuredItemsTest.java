@@ -45,6 +45,12 @@ class InsuredItemsTest extends PluginTest {
         return steve.getWorld().getDroppedItems().stream().map(drop -> drop.getValue().getType()).toList();
     }
 
+    private void assertAllDroppedAtTheDeathPlace() {
+        assertEquals(List.of(Material.DIRT, Material.SHIELD, Material.DIAMOND_SWORD, Material.DIAMOND_BOOTS,
+                Material.DIAMOND_HELMET), ground());
+        assertTrue(steve.getWorld().getDroppedItems().stream().allMatch(drop -> drop.getKey().equals(deathPlace)));
+    }
+
     private boolean pending() {
         return plugin.getInsuredItemStorage().hasItems(steve.getUniqueId());
     }
@@ -71,9 +77,7 @@ class InsuredItemsTest extends PluginTest {
 
         server.advance(120 * 20);
         assertEquals(text("respawn.timeout"), lastMessage());
-        assertEquals(List.of(Material.DIRT, Material.SHIELD, Material.DIAMOND_SWORD, Material.DIAMOND_BOOTS,
-                Material.DIAMOND_HELMET), ground());
-        assertTrue(steve.getWorld().getDroppedItems().stream().allMatch(drop -> drop.getKey().equals(deathPlace)));
+        assertAllDroppedAtTheDeathPlace();
         assertFalse(pending());
     }
 
@@ -114,9 +118,7 @@ class InsuredItemsTest extends PluginTest {
         steve.respawn();
         steve.performCommand("insurance deny");
         assertEquals(text("respawn.items-dropped"), lastMessage());
-        assertEquals(List.of(Material.DIRT, Material.SHIELD, Material.DIAMOND_SWORD, Material.DIAMOND_BOOTS,
-                Material.DIAMOND_HELMET), ground());
-        assertTrue(steve.getWorld().getDroppedItems().stream().allMatch(drop -> drop.getKey().equals(deathPlace)));
+        assertAllDroppedAtTheDeathPlace();
         assertFalse(pending());
     }
 
