@@ -16,7 +16,7 @@ public class LangManager {
     private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.legacyAmpersand();
 
     private final BeehiveInsurance plugin;
-    private YamlConfiguration lang = new YamlConfiguration();
+    private YamlConfiguration lang;
 
     public LangManager(BeehiveInsurance plugin) {
         this.plugin = plugin;
