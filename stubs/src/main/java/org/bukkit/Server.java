@@ -61,7 +61,7 @@ public class Server implements BukkitScheduler {
     }
 
     public Player join(String name) {
-        Player player = new Player(this, name, new Location(worlds.get(0), 0, 64, 0));
+        Player player = new Player(this, name, worlds.get(0).getSpawnLocation());
         onlinePlayers.add(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;

@@ -14,6 +14,7 @@ public class World {
     public World(String name) { this.name = name; }
 
     public String getName() { return name; }
+    public Location getSpawnLocation() { return new Location(this, 0, 64, 0); }
 
     public void dropItemNaturally(Location location, ItemStack item) {
         droppedItems.add(Map.entry(location, item));

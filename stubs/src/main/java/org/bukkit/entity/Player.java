@@ -103,6 +103,6 @@ public class Player extends CommandSender implements HumanEntity, OfflinePlayer 
     public void respawn() {
         dead = false;
         server.getPluginManager().callEvent(new PlayerRespawnEvent(this));
-        location = new Location(server.getWorlds().get(0), 0, 64, 0);
+        location = server.getWorlds().get(0).getSpawnLocation();
     }
 }
