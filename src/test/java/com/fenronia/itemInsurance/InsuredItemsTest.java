@@ -66,6 +66,17 @@ class InsuredItemsTest extends PluginTest {
     }
 
     @Test
+    void insuredItemsBeyondTheThreeStoredStillDropAndAKeptInventoryStoresNone() {
+        insure(Material.DIAMOND_HELMET, 1);
+        steve.die(true);
+        assertFalse(pending());
+        steve.die();
+        assertEquals(List.of(0, 1, 36), plugin.getInsuredItemStorage().loadItems(steve.getUniqueId()).stream()
+                .map(InsuredItemRecord::getSlot).toList());
+        assertEquals(List.of(Material.DIRT, Material.DIAMOND_HELMET, Material.SHIELD), ground());
+    }
+
+    @Test
     void promptComesAfterRespawnAndTheTimeoutDropsAtTheDeathPlace() {
         steve.die();
         steve.respawn();

@@ -68,7 +68,7 @@ public final class Console {
             case "move" -> player.moveItem(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
             case "tp" -> player.teleport(new Location(player.getWorld(),
                     Double.parseDouble(word[1]), Double.parseDouble(word[2]), Double.parseDouble(word[3])));
-            case "die" -> player.die();
+            case "die" -> player.die(rest.equals("keepInventory"));
             case "respawn" -> player.respawn();
             case "wait" -> server.advance(Math.round(Double.parseDouble(word[1]) * 20));
             case "ground" -> server.getWorlds().forEach(world -> world.getDroppedItems()

@@ -57,7 +57,7 @@ public class DeathListener implements Listener {
             tryCollect(player, offhand, 40, world, deathLoc, insuredRecords, event.getDrops());
         }
 
-        if (!insuredRecords.isEmpty()) {
+        if (!insuredRecords.isEmpty() && !event.getKeepInventory()) {
             storage.saveItems(player.getUniqueId(), insuredRecords);
             player.sendMessage(langManager.get("death.items-saved"));
         }
@@ -75,11 +75,11 @@ public class DeathListener implements Listener {
             String serialized = InsuredItemStorage.serialize(item);
             records.add(new InsuredItemRecord(slot, world,
                     deathLoc.getX(), deathLoc.getY(), deathLoc.getZ(), serialized));
-            drops.removeIf(drop -> {
+            drops.stream().filter(drop -> {
                 if (drop == null || !drop.hasItemMeta()) return false;
                 PersistentDataContainer dropPdc = drop.getItemMeta().getPersistentDataContainer();
                 return PdcKey.isInsured(dropPdc) && drop.isSimilar(item);
-            });
+            }).findFirst().ifPresent(drops::remove);
         } catch (IOException e) {
             plugin.getLogger().warning("Failed to serialize insured item for "
                     + player.getName() + ": " + e.getMessage());

@@ -91,12 +91,15 @@ public class Player extends CommandSender implements HumanEntity, OfflinePlayer 
         anvilView = null;
     }
 
-    /** Fires PlayerDeathEvent with the whole inventory as drops, empties it and drops what the drops still hold. */
-    public void die() {
-        List<ItemStack> drops = new ArrayList<>(Arrays.stream(inventory.getContents()).filter(Objects::nonNull).toList());
+    public void die() { die(false); }
+
+    /** Fires PlayerDeathEvent with the whole inventory as drops, empties it and drops what the drops still hold; keepInventory keeps it all. */
+    public void die(boolean keepInventory) {
+        List<ItemStack> drops = new ArrayList<>(keepInventory ? List.of()
+                : Arrays.stream(inventory.getContents()).filter(Objects::nonNull).toList());
         dead = true;
-        server.getPluginManager().callEvent(new PlayerDeathEvent(this, drops));
-        for (int slot = 0; slot < 41; slot++) inventory.setItem(slot, null);
+        server.getPluginManager().callEvent(new PlayerDeathEvent(this, drops, keepInventory));
+        for (int slot = 0; slot < 41 && !keepInventory; slot++) inventory.setItem(slot, null);
         drops.forEach(item -> getWorld().dropItemNaturally(location, item));
     }
 
