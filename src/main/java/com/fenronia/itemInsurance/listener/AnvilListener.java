@@ -49,19 +49,13 @@ public class AnvilListener implements Listener {
         if (inputItem == null || inputItem.getType().isAir()) return;
         if (bookItem == null || bookItem.getType().isAir()) return;
 
-        Player player = null;
-        if (event.getView().getPlayer() instanceof Player p) {
-            player = p;
-        }
-        if (player == null) return;
+        if (!(event.getView().getPlayer() instanceof Player player)) return;
 
         int customModelData = getCustomModelData(bookItem);
 
         if (customModelData == booksConfig.getInsuranceBookModelData()) {
             handleInsuranceBook(event, player, inputItem);
-            return;
         }
-
     }
 
     private void handleInsuranceBook(PrepareAnvilEvent event, Player player, ItemStack inputItem) {
